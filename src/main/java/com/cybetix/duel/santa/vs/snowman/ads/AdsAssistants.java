@@ -266,6 +266,13 @@ public class AdsAssistants {
 		
 	}
 	
+	/**
+	 * Loads the config from the online JSON at adsConfigUrl.
+	 */
+	public void prepareAdsConfigOnline(String adsConfigUrl){
+		new AdsOnlineTask().execute(adsConfigUrl);
+	}
+	
 	public void showToast(String msg){
 		Toast.makeText(mainActivity, msg, Toast.LENGTH_LONG).show();
 	}
