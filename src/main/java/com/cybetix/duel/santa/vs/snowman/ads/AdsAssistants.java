@@ -197,7 +197,7 @@ public class AdsAssistants {
 	/**
 	 * Anchored bottom-centre of the RelativeLayout.
 	 */
-	public void createAdmobBanner(RelativeLayout linearAds, String admobBannerId){
+	public void createAdmobBanner(RelativeLayout relativeAds, String admobBannerId){
 		AdView adView = new AdView(mainActivity);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(admobBannerId);
@@ -211,7 +211,7 @@ public class AdsAssistants {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
-		linearAds.addView(adView, params);
+		relativeAds.addView(adView, params);
 	}
 	
 	public void createStartAppBanner(LinearLayout startAppLayout){
@@ -376,7 +376,6 @@ public class AdsAssistants {
 				else{
 					
 					int min = 0;
-					int max = AdsConfig.MOD_NUM;
 						
 					Random random = new Random();
 					// Draws 0..10 inclusive, 11 values. With MOD_NUM 3, the values 0, 3, 6 and 9
@@ -385,7 +384,7 @@ public class AdsAssistants {
 						
 					Log.d("LD1", "Seconds = " + seconds + " s" + ", CounterAds = " + counterAds + ", RanNmber = " + randNumber);
 					
-					if(randNumber % max == 0){
+					if(randNumber % AdsConfig.MOD_NUM == 0){
 						counterAds+=1;
 						saveCounterAds(mainActivity, counterAds);
 						saveLastTimeDisplayAds(mainActivity);
