@@ -331,9 +331,7 @@ public class AdsAssistants {
 	}
 	
 	private boolean isStartAppStarted(Context context){
-		boolean result;
-		result = adsSession.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
-		return result;
+		return adsSession.getBoolean(MY_PREF_KEY_STARTAPP_STARTED, false);
 	}
 	
 	/* Ads display decided method below */
@@ -355,12 +353,11 @@ public class AdsAssistants {
 			result = true;
 		}
 		else{
-			Date dateLastDisplay = new Date(lastTimeDisplay);
 			Date CurrentDate = Calendar.getInstance().getTime();
 			
 			// Measured from the last shown ad, not the window start. Each display restarts the 60
 			// s, so the counter resets only after 60 s with no ad.
-			long seconds = (CurrentDate.getTime() - dateLastDisplay.getTime())/1000;
+			long seconds = (CurrentDate.getTime() - lastTimeDisplay)/1000;
 			int counterAds = getCounterAds(mainActivity);
 			
 			Log.d("LD1", "Seconds = " + seconds + " s" + ", CounterAds = " + counterAds);
@@ -426,13 +423,9 @@ public class AdsAssistants {
 	}
 	
 	public int getCounterAds(Context context) {
-		int counter;
-		
 		String prefName = getPreferenceName();
 		SharedPreferences myPref = context.getSharedPreferences(prefName, context.MODE_PRIVATE);
-		counter = myPref.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
-		
-		return counter;
+		return myPref.getInt(MY_PREF_KEY_COUNTER_INTERSTITIAL, 0);
 	}
 	
 	public void saveLastTimeDisplayAds(Context context){
@@ -448,14 +441,9 @@ public class AdsAssistants {
 	}
 	
 	public long getLastTimeDisplayAds(Context context){
-			
-		long timeLong;
-		
 		String prefName = getPreferenceName();
 		SharedPreferences myPref = context.getSharedPreferences(prefName, context.MODE_PRIVATE);
-		timeLong = myPref.getLong(MY_PREF_KEY_LATESTTIME, 0);
-		
-		return timeLong;
+		return myPref.getLong(MY_PREF_KEY_LATESTTIME, 0);
 	}
 	
 	/**
